@@ -1,0 +1,6 @@
+// ShareSDK 替身 (stand-in): 第三方登录服务无法接入, 只有本项目用到的成员
+package cn.sharesdk.tencent.qzone;
+
+public class QZone {
+    public static final String NAME = "QZone";
+}
