@@ -5,9 +5,18 @@ import java.util.HashMap;
 
 public class Platform {
     private static final int ACTION_USER_INFOR = 8;
+    private final String name;
     private final PlatformDb db = new PlatformDb();
     private PlatformActionListener listener;
     private boolean disableSSO;
+
+    public Platform(String name) {
+        this.name = name;
+    }
+
+    public String getName() {
+        return name;
+    }
 
     public void setPlatformActionListener(PlatformActionListener listener) {
         this.listener = listener;

@@ -18,7 +18,7 @@ public class ShareSDK {
         if (platforms == null) {
             platforms = new HashMap<String, Platform>();
             for (String name : new String[]{SinaWeibo.NAME, QQ.NAME, QZone.NAME, TencentWeibo.NAME, Wechat.NAME}) {
-                platforms.put(name, new Platform());
+                platforms.put(name, new Platform(name));
             }
         }
     }

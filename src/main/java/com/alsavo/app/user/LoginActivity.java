@@ -336,11 +336,18 @@ public class LoginActivity extends BaseActivity implements PlatformActionListene
                     platform.setPlatformActionListener(new PlatformActionListener() {
 
                         @Override
-                        public void onError(Platform errorPlat, int errorAction, Throwable error) {
+                        public void onError(Platform errorPlat, int errorAction, final Throwable error) {
                             if (loading != null)
                                 loading.dismiss();
+                            mHandler.post(new Runnable() {
+
+                                @Override
+                                public void run() {
+                                    DDToast.showToast(mContext, "获取用户信息失败:" + error.getMessage());
+                                }
+                            });
                             try {
-                                String platName = DDUserSharePreference.getSp().getLoginPlat();
+                                String platName = errorPlat.getName();
                                 Platform p = ShareSDK.getPlatform(mContext, platName);
                                 if (p != null) {
                                     p.removeAccount();
@@ -416,14 +423,14 @@ public class LoginActivity extends BaseActivity implements PlatformActionListene
     }
 
     @Override
-    public void onError(Platform platform, int action, final Throwable throwable) {
+    public void onError(final Platform platform, int action, final Throwable throwable) {
         mHandler.post(new Runnable() {
 
             @Override
             public void run() {
                 DDToast.showToast(mContext, "认证失败:" + throwable.getMessage());
                 try {
-                    String platName = DDUserSharePreference.getSp().getLoginPlat();
+                    String platName = platform.getName();
                     Platform p = ShareSDK.getPlatform(mContext, platName);
                     if (p != null) {
                         p.removeAccount();

@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.sina.weibo.SinaWeibo;
 import cn.sharesdk.tencent.qzone.QZone;
@@ -175,6 +176,24 @@ public class LoginActivityTest {
         tapRow(start(), 0);
         assertEquals("认证失败:没有已授权的账号", ShadowToast.getTextOfLatestToast());
         assertNull(DDUserSharePreference.getSp().getToken());
+    }
+
+    @Test
+    public void failuresTellAndRemoveTheFailingPlatformsAccount() {
+        LoginActivity activity = start();
+        Platform qzone = ShareSDK.getPlatform(activity, QZone.NAME);
+        qzone.getDb().putAccount("qq-2", "小红", null);
+        ((ListView) activity.findViewById(R.id.list_view)).performItemClick(null, 1, 0);
+        qzone.removeAccount();// 取用户资料前授权失效
+        shadowOf(getMainLooper()).idle();
+        assertEquals("获取用户信息失败:没有已授权的账号", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        Platform sina = ShareSDK.getPlatform(activity, SinaWeibo.NAME);
+        sina.getDb().putAccount("sina-1", "小红", null);
+        activity.onError(sina, 8, new Throwable("授权已过期"));
+        shadowOf(getMainLooper()).idle();
+        assertNull(sina.getDb().getUserId());
     }
 
     private static LoginActivity start() {
