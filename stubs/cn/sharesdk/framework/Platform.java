@@ -8,7 +8,6 @@ public class Platform {
     private final String name;
     private final PlatformDb db = new PlatformDb();
     private PlatformActionListener listener;
-    private boolean disableSSO;
 
     public Platform(String name) {
         this.name = name;
@@ -23,7 +22,6 @@ public class Platform {
     }
 
     public void SSOSetting(boolean disableSSO) {
-        this.disableSSO = disableSSO;
     }
 
     public PlatformDb getDb() {

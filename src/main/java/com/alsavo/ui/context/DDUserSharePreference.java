@@ -32,8 +32,4 @@ public class DDUserSharePreference {
     public void saveLoginPlat(String plat) {
         sp.edit().putString("loginPlat", plat).apply();
     }
-
-    public String getLoginPlat() {
-        return sp.getString("loginPlat", null);
-    }
 }

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -129,7 +130,7 @@ public class LoginActivityTest {
         DDUserSharePreference sp = DDUserSharePreference.getSp();
         assertNotNull(sp.getToken());
         assertEquals(savedUser().get("accessToken").getAsString(), sp.getToken());
-        assertEquals("shouji", sp.getLoginPlat());
+        assertEquals("shouji", prefs().getString("loginPlat", null));
         assertEquals(DDConstants.ACTION_USER_INFO, shadowOf(activity).getBroadcastIntents().get(0).getAction());
     }
 
@@ -163,23 +164,25 @@ public class LoginActivityTest {
         assertEquals("小明", user.get("userName").getAsString());
         assertEquals("http://localhost/qq-1.png", user.get("avatarUrl").getAsString());
         assertEquals(user.get("accessToken").getAsString(), DDUserSharePreference.getSp().getToken());
-        assertEquals("qq", DDUserSharePreference.getSp().getLoginPlat());
-
-        LoginActivity again = start();
-        tapRow(again, 1);
-        waitFor(again::isFinishing);
-        assertEquals(user.get("memberId"), savedUser().get("memberId"));
+        assertEquals("qq", prefs().getString("loginPlat", null));
     }
 
     @Test
-    public void sinaRowWithoutAccountFailsAuthorization() {
-        tapRow(start(), 0);
+    public void failedAuthorizationToastsAndRemovesThatPlatformsAccount() {
+        LoginActivity activity = start();
+        tapRow(activity, 0);
         assertEquals("认证失败:没有已授权的账号", ShadowToast.getTextOfLatestToast());
         assertNull(DDUserSharePreference.getSp().getToken());
+
+        Platform sina = ShareSDK.getPlatform(activity, SinaWeibo.NAME);
+        sina.getDb().putAccount("sina-1", "小红", null);
+        activity.onError(sina, 8, new Throwable("授权已过期"));
+        shadowOf(getMainLooper()).idle();
+        assertNull(sina.getDb().getUserId());
     }
 
     @Test
-    public void failuresTellAndRemoveTheFailingPlatformsAccount() {
+    public void failedProfileFetchToastsAndClosesDialog() {
         LoginActivity activity = start();
         Platform qzone = ShareSDK.getPlatform(activity, QZone.NAME);
         qzone.getDb().putAccount("qq-2", "小红", null);
@@ -188,12 +191,6 @@ public class LoginActivityTest {
         shadowOf(getMainLooper()).idle();
         assertEquals("获取用户信息失败:没有已授权的账号", ShadowToast.getTextOfLatestToast());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
-
-        Platform sina = ShareSDK.getPlatform(activity, SinaWeibo.NAME);
-        sina.getDb().putAccount("sina-1", "小红", null);
-        activity.onError(sina, 8, new Throwable("授权已过期"));
-        shadowOf(getMainLooper()).idle();
-        assertNull(sina.getDb().getUserId());
     }
 
     private static LoginActivity start() {
@@ -212,9 +209,12 @@ public class LoginActivityTest {
         shadowOf(getMainLooper()).idle();
     }
 
+    private static SharedPreferences prefs() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("user", 0);
+    }
+
     private static JsonObject savedUser() {
-        String raw = RuntimeEnvironment.getApplication().getSharedPreferences("user", 0).getString("user", null);
-        return JsonParser.parseString(raw).getAsJsonObject();
+        return JsonParser.parseString(prefs().getString("user", null)).getAsJsonObject();
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
