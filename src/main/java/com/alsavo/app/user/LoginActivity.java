@@ -358,15 +358,15 @@ public class LoginActivity extends BaseActivity implements PlatformActionListene
                         }
 
                         @Override
-                        public void onComplete(final Platform cplate, int completeAction, HashMap<String, Object> userInfoMap) {
+                        public void onComplete(final Platform completePlat, int completeAction, HashMap<String, Object> userInfoMap) {
                             DDUrlBuilder builder = new DDUrlBuilder(DDConstants.API_HOST);
                             builder.add("member/" + "login");
                             RequestParams params = new RequestParams();
 
                             params.put("platformType", tempPlatInfoBean.mark);
-                            params.put("userName", cplate.getDb().getUserName());
-                            params.put("platformReturnId", cplate.getDb().getUserId());
-                            params.put("avatarUrl", cplate.getDb().getUserIcon());
+                            params.put("userName", completePlat.getDb().getUserName());
+                            params.put("platformReturnId", completePlat.getDb().getUserId());
+                            params.put("avatarUrl", completePlat.getDb().getUserIcon());
                             params.put("pushToken", ((DDUIApplication) DDUIApplication.getApp()).initPush());
                             params.put("deviceToken", DDSystemUtils.getDeviceToken());
                             params.put("identifier", DDConfig.appConfig.appInfo.id);
