@@ -101,9 +101,9 @@ public class LoginActivity extends BaseActivity implements PlatformActionListene
         setContentView(com.hoge.android.app949.R.layout.user_login_plats);
         Injection.init(this);
 
-        et_username = (EditText) findViewById(com.hoge.android.app949.R.id.et_username);
-        et_password = (EditText) findViewById(com.hoge.android.app949.R.id.et_password);
-        list_view = (ListView) findViewById(com.alsavo.base.R.id.list_view);
+        et_username = findViewById(com.hoge.android.app949.R.id.et_username);
+        et_password = findViewById(com.hoge.android.app949.R.id.et_password);
+        list_view = findViewById(com.alsavo.base.R.id.list_view);
         list_view.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
@@ -214,7 +214,7 @@ public class LoginActivity extends BaseActivity implements PlatformActionListene
             params.put("platformType", "m2o");
             params.put("userName", username);
             params.put("password", password);
-            params.put("pushToken", ((DDUIApplication) DDUIApplication.getApp()).initPush());
+            params.put("pushToken", DDUIApplication.getApp().initPush());
             params.put("deviceToken", DDSystemUtils.getDeviceToken());
             params.put("identifier", DDConfig.appConfig.appInfo.id);
             DDHttp.POST(
@@ -293,9 +293,9 @@ public class LoginActivity extends BaseActivity implements PlatformActionListene
             if (convertView == null) {
                 convertView = getLayoutInflater().inflate(com.hoge.android.app949.R.layout.user_login_plats_item, null);
                 item = new Item();
-                item.iv_icon = (ImageView) convertView.findViewById(R.id.iv_icon);
-                item.tv_name = (TextView) convertView.findViewById(R.id.tv_name);
-                item.rl_login_layout = (RelativeLayout) convertView.findViewById(com.hoge.android.app949.R.id.rl_login_layout);
+                item.iv_icon = convertView.findViewById(R.id.iv_icon);
+                item.tv_name = convertView.findViewById(R.id.tv_name);
+                item.rl_login_layout = convertView.findViewById(com.hoge.android.app949.R.id.rl_login_layout);
                 convertView.setTag(item);
             } else {
                 item = (Item) convertView.getTag();
@@ -367,7 +367,7 @@ public class LoginActivity extends BaseActivity implements PlatformActionListene
                             params.put("userName", completePlat.getDb().getUserName());
                             params.put("platformReturnId", completePlat.getDb().getUserId());
                             params.put("avatarUrl", completePlat.getDb().getUserIcon());
-                            params.put("pushToken", ((DDUIApplication) DDUIApplication.getApp()).initPush());
+                            params.put("pushToken", DDUIApplication.getApp().initPush());
                             params.put("deviceToken", DDSystemUtils.getDeviceToken());
                             params.put("identifier", DDConfig.appConfig.appInfo.id);
                             DDHttp.POST(
