@@ -347,8 +347,7 @@ public class LoginActivity extends BaseActivity implements PlatformActionListene
                                 }
                             });
                             try {
-                                String platName = errorPlat.getName();
-                                Platform p = ShareSDK.getPlatform(mContext, platName);
+                                Platform p = ShareSDK.getPlatform(mContext, errorPlat.getName());
                                 if (p != null) {
                                     p.removeAccount();
                                 }
@@ -360,7 +359,7 @@ public class LoginActivity extends BaseActivity implements PlatformActionListene
                         @Override
                         public void onComplete(final Platform completePlat, int completeAction, HashMap<String, Object> userInfoMap) {
                             DDUrlBuilder builder = new DDUrlBuilder(DDConstants.API_HOST);
-                            builder.add("member/" + "login");
+                            builder.add("member/login");
                             RequestParams params = new RequestParams();
 
                             params.put("platformType", tempPlatInfoBean.mark);
@@ -430,8 +429,7 @@ public class LoginActivity extends BaseActivity implements PlatformActionListene
             public void run() {
                 DDToast.showToast(mContext, "认证失败:" + throwable.getMessage());
                 try {
-                    String platName = platform.getName();
-                    Platform p = ShareSDK.getPlatform(mContext, platName);
+                    Platform p = ShareSDK.getPlatform(mContext, platform.getName());
                     if (p != null) {
                         p.removeAccount();
                     }
