@@ -5,6 +5,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.util.Arrays;
@@ -35,14 +36,14 @@ public class MemberServer {
         }
         boolean m2o = "m2o".equals(form.get("platformType"));
         String key = form.get("platformType") + ":" + form.get(m2o ? "userName" : "platformReturnId");
-        int status = 200;
+        int status = HttpURLConnection.HTTP_OK;
         String body;
         if (!form.keySet().containsAll(Arrays.asList("platformType", "userName", "pushToken", "deviceToken", "identifier",
                 m2o ? "password" : "platformReturnId"))) {
-            status = 400;
+            status = HttpURLConnection.HTTP_BAD_REQUEST;
             body = "缺少参数";
         } else if (m2o && !form.get("password").equals(passwords.get(form.get("userName")))) {
-            status = 401;
+            status = HttpURLConnection.HTTP_UNAUTHORIZED;
             body = "用户名或密码错误";
         } else {
             if (!members.containsKey(key))
@@ -51,7 +52,7 @@ public class MemberServer {
                     + ",\"avatarUrl\":" + quote(form.get("avatarUrl")) + ",\"accessToken\":" + quote(UUID.randomUUID().toString()) + "}";
         }
         byte[] bytes = body.getBytes("UTF-8");
-        exchange.getResponseHeaders().set("Content-Type", (status == 200 ? "application/json" : "text/plain") + "; charset=utf-8");
+        exchange.getResponseHeaders().set("Content-Type", (status == HttpURLConnection.HTTP_OK ? "application/json" : "text/plain") + "; charset=utf-8");
         exchange.sendResponseHeaders(status, bytes.length);
         exchange.getResponseBody().write(bytes);
         exchange.close();

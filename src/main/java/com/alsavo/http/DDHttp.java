@@ -36,7 +36,7 @@ public class DDHttp {
                     out.write(form.toString().getBytes("UTF-8"));
                     out.close();
                     final int status = conn.getResponseCode();
-                    InputStream in = status < 400 ? conn.getInputStream() : conn.getErrorStream();
+                    InputStream in = status < HttpURLConnection.HTTP_BAD_REQUEST ? conn.getInputStream() : conn.getErrorStream();
                     ByteArrayOutputStream body = new ByteArrayOutputStream();
                     byte[] buf = new byte[4096];
                     for (int n; in != null && (n = in.read(buf)) > 0; ) {

@@ -4,6 +4,7 @@ import com.alsavo.http.NetCode;
 import com.google.gson.Gson;
 
 import java.lang.reflect.ParameterizedType;
+import java.net.HttpURLConnection;
 
 // 把接口返回的 JSON 解析为 T 的回调
 public abstract class ObjectRCB<T> {
@@ -20,7 +21,7 @@ public abstract class ObjectRCB<T> {
     }
 
     public void onResponse(int status, String body) {
-        if (status != 200) {
+        if (status != HttpURLConnection.HTTP_OK) {
             onFail(status, body);
             return;
         }

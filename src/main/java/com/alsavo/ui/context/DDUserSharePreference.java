@@ -1,12 +1,13 @@
 package com.alsavo.ui.context;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.alsavo.commons.bean.DDUserBean;
 import com.google.gson.Gson;
 
 public class DDUserSharePreference {
-    private final SharedPreferences sp = DDUIApplication.getApp().getSharedPreferences("user", 0);
+    private final SharedPreferences sp = DDUIApplication.getApp().getSharedPreferences("user", Context.MODE_PRIVATE);
 
     public static DDUserSharePreference getSp() {
         return new DDUserSharePreference();
